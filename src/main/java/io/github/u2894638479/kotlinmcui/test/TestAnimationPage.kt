@@ -1,0 +1,39 @@
+package io.github.u2894638479.kotlinmcui.test
+
+import io.github.u2894638479.kotlinmcui.container.DslChild
+import io.github.u2894638479.kotlinmcui.context.DslContext
+import io.github.u2894638479.kotlinmcui.dsl.decorator.rotate
+import io.github.u2894638479.kotlinmcui.dsl.local
+import io.github.u2894638479.kotlinmcui.dsl.ui.Row
+import io.github.u2894638479.kotlinmcui.dsl.ui.ScrollableColumn
+import io.github.u2894638479.kotlinmcui.dsl.ui.Spacer
+import io.github.u2894638479.kotlinmcui.utils.Simple
+import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+fun TestAnimationPage(ctx: DslContext): DslChild = ScrollableColumn(ctx){ context ->
+    Row(context){ context ->
+        Spacer(context){}
+        val local = context.local
+        // Starts at 0.0; the 1-second span given here matches the delay in the loop below.
+        var anim by local.animatableD(context ,1.seconds){ 0.0 }
+        context.local(context){ context, scope ->
+            scope.launch{
+                // Swing the rotation back and forth once per second
+                var flag = false
+                // Never exits on its own; cancelling scope stops it at the delay.
+                while(true){
+                    anim = if (flag) 0.3 else -0.3
+                    flag = !flag
+                    // Waiting the same second as anim's span lets each swing between -0.3 and 0.3
+                    // finish before the target flips.
+                    delay(1.seconds)
+                }
+            }
+        }
+
+        rotate(context, Simple.Button(context,"test"){context, s ->  },anim)
+        Spacer(context){}
+    }
+}
