@@ -2,9 +2,7 @@
 
 package io.github.u2894638479.kotlinmcui.context
 
-import io.github.u2894638479.kotlinmcui.dsl.getDataStore
-
 /**
- * Closing is delegated to onClose on the store from getDataStore.
+ * Closing is delegated to onClose on the context's store.
  */
-fun DslExecuteContext.closeScreen() = getDataStore().onClose()
+fun DslExecuteContext.closeScreen() = dataStore.onClose()

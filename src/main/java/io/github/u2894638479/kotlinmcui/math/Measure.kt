@@ -32,6 +32,13 @@ value class Measure private constructor(val raw: Double):Comparable<Measure>,
     inline val isQNaN get() = (raw.toRawBits() and 0x7ff8000000000000) == 0x7ff8000000000000
     inline val isFinite get() = abs(raw) <= Double.MAX_VALUE
     inline val isNumber get() = !raw.isNaN()
+    // Any NaN counts, so it is true for AUTO and AUTO_MIN as well as a plain NaN.
+    fun isNaN() = raw.isNaN()
+    /**
+     * The raw value, or null for any NaN: 2.5px gives 2.5 and AUTO gives null, so
+     * `m.takeIfNotNaN()?.toInt() ?: fallback` never converts a NaN.
+     */
+    fun takeIfNotNaN(): Double? = if(raw.isNaN()) null else raw
 
     companion object {
         // NaN payloads used as marker values
@@ -41,6 +48,11 @@ value class Measure private constructor(val raw: Double):Comparable<Measure>,
         fun ofBits(bits: Long) = Measure(Double.fromBits(bits))
         fun max(a: Double, b: Double) = Measure(kotlin.math.max(a, b))
         fun min(a: Double, b: Double) = Measure(kotlin.math.min(a, b))
+        /**
+         * Like the Double form, a NaN on either side gives NaN: max(3px, 5px) is 5px, and
+         * max(3px, AUTO) is NaN.
+         */
+        fun max(a: Measure, b: Measure) = max(a.raw, b.raw)
     }
 
     val absoluteValue get() = abs(raw).px

@@ -44,3 +44,9 @@ inline fun <T> Iterable<T>.maxOf(selector: (T) -> Measure): Measure {
     }
     return max.px
 }
+
+/**
+ * Like unary minus, a NaN is returned unchanged so marker bits survive: abs(-3px) is 3px and
+ * abs(AUTO) is AUTO.
+ */
+fun abs(x: Measure): Measure = if (x.isNaN()) x else x.absoluteValue

@@ -35,9 +35,9 @@ object Simple {
 
     context(ctx: DslContext)
     fun DslChild.simpleTooltip(content: context(DslContext) () -> Unit) = tooltip(this) {
-        tooltipBackground(Box(Modifier.padding(10.scaled), null) {
+        Box(Modifier.padding(10.scaled), null) {
             content()
-        })
+        }.tooltipBackground()
     }
 
     context(ctx: DslContext)
@@ -46,7 +46,7 @@ object Simple {
 
     context(ctx: DslContext)
     fun DslChild.simpleTooltip(title: String, content: context(DslContext) () -> Unit) = tooltip(this) {
-        tooltipBackground(Column(Modifier.padding(10.scaled)) {
+        Column(Modifier.padding(10.scaled)) {
             TextFlatten(Modifier.padding(horizontal = 10.scaled)) {
                 emit(title, Color.BLUE, 18.scaled, DslCharStyle().italic.shadowed)
             }
@@ -56,7 +56,7 @@ object Simple {
             Box(Modifier) {
                 content()
             }
-        })
+        }.tooltipBackground()
     }
 
     context(ctx: DslContext)

@@ -86,7 +86,7 @@ fun DslChild.highlightBox(widthIn: Measure = 0.px, widthOut: Measure = ctx.getSc
             // Padding by widthOut keeps room for the part of the outline drawn outside the rect.
             override val modifier: Modifier get() = component.modifier.padding(widthOut)
             override fun <RP> render(backend: DslBackendRenderer<RP>, renderParam: RP, mouse: Position) {
-                if (ctx.isHighlighted(instance)) {
+                if (instance.isHighlighted()) {
                     backend.renderOutline(renderParam, instance.rect, widthIn, widthOut, color)
                 }
                 component.render(backend, renderParam, mouse)
@@ -253,7 +253,7 @@ private fun DslChild.transform(getTransform: DslComponent.(component: DslCompone
         override fun mouseUp(eventModifier: EventModifier, mouse: Position, mouseButton: MouseButton): Boolean {
             return component.mouseUp(eventModifier, getTransform(component).invert() * mouse, mouseButton)
         }
-        override fun <T> testHit(mouse: Position, get: (DslComponent) -> T): T {
+        override fun <T> testHit(mouse: Position, get: (DslComponent) -> T?): T? {
             return component.testHit(getTransform(component).invert() * mouse, get)
         }
         override fun <RP> render(backend: DslBackendRenderer<RP>, renderParam: RP, mouse: Position) {

@@ -1,7 +1,7 @@
 package io.github.u2894638479.kotlinmcui.dsl.ui
 
-import io.github.u2894638479.kotlinmcui.component.getChildrenMaxHeight
-import io.github.u2894638479.kotlinmcui.component.getChildrenMaxWidth
+import io.github.u2894638479.kotlinmcui.component.childrenMaxHeight
+import io.github.u2894638479.kotlinmcui.component.childrenMaxWidth
 import io.github.u2894638479.kotlinmcui.container.DslChild
 import io.github.u2894638479.kotlinmcui.container.DslScope
 import io.github.u2894638479.kotlinmcui.container.DslScopeImpl
@@ -12,8 +12,8 @@ import io.github.u2894638479.kotlinmcui.dsl.remove
 import io.github.u2894638479.kotlinmcui.math.Measure
 import io.github.u2894638479.kotlinmcui.modifier.Modifier
 
+context(ctx: DslContext)
 fun Box(
-    ctx: DslContext,
     modifier: Modifier = Modifier,
     id: Any? = null,
     function: DslContext.() -> Unit
@@ -21,16 +21,16 @@ fun Box(
     // Without an explicit id, the lambda's class serves as the key, so the same call site gets the
     // same child id on every run.
     val id = id ?: function::class
-    return ctx.collect(object :
-        DslScope by DslScopeImpl(ctx.newChildId(id), modifier, ctx, function) {
+    return collect(object :
+        DslScope by DslScopeImpl(newChildId(id), modifier, ctx, function) {
         // Computed once on first read: at least the widest child, never below the delegated
         // minimum.
         override val contentMinWidth: Measure by lazy {
-            Measure.max(instance.getChildrenMaxWidth(), super.contentMinWidth)
+            Measure.max(instance.childrenMaxWidth, super.contentMinWidth)
         }
 
         override val contentMinHeight: Measure by lazy {
-            Measure.max(instance.getChildrenMaxHeight(), super.contentMinHeight)
+            Measure.max(instance.childrenMaxHeight, super.contentMinHeight)
         }
     })
 }
@@ -42,10 +42,10 @@ fun DslChild.Box(ctx: DslContext,id: Any? = null, function: DslContext.() -> Uni
     val scope = this.currentComponent()
     // Removed from ctx first, so the child ends up only inside the new Box.
     ctx.remove(this)
-    Box(ctx, scope.modifier, id ?: function::class){
+    with(ctx) { Box(scope.modifier, id ?: function::class){
         function()
         // Collected after the lambda's own children.
         collect(scope)
-    }
+    } }
 
 }

@@ -28,7 +28,7 @@ fun DslChild.buttonBackground(
         // The button frame is drawn around the padded content, then the content on top
         override fun <RP> render(backend: DslBackendRenderer<RP>, renderParam: RP, mouse: Position) {
             backend.renderButton(
-                renderParam, this, instance.rect.expand(padding), isHighlighted(ctx, instance), instance.highlightable, color
+                renderParam, this, instance.rect.expand(padding), instance.isHighlighted(), instance.highlightable, color
             )
             // Flushing pushes the queued frame out first, so the content drawn next lands on top
             // of it.

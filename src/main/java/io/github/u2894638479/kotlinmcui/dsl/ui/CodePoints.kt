@@ -16,7 +16,7 @@ internal value class CodePoints private constructor(val arr: IntArray) {
     /**
      * IntRange is inclusive, so last+1 gives the exclusive end; an empty range fails the require.
      */
-    fun replace(range:IntRange,value:CodePoints) = also{require(range.isNotEmpty())}.replace(range.first,range.last+1,value)
+    fun replace(range:IntRange,value:CodePoints) = also{require(!range.isEmpty())}.replace(range.first,range.last+1,value)
     fun insert(index:Int,value: CodePoints) = replace(index,index,value)
     fun contentEquals(other:CodePoints) = arr.contentEquals(other.arr)
 }

@@ -15,7 +15,7 @@ context(ctx: DslContext)
 /**
  * The id must be given and goes through newChildId with the context to form this component's id.
  */
-fun ColorRect(modifier: Modifier = Modifier, color: Color, id: Any): DslChild = collect(object : DslComponent by DslComponentImpl(newChildId(ctx,id),modifier,ctx) {
+fun ColorRect(modifier: Modifier = Modifier, color: Color, id: Any): DslChild = collect(object : DslComponent by DslComponentImpl(newChildId(id),modifier,ctx) {
     override fun <RP> render(backend: DslBackendRenderer<RP>, renderParam: RP, mouse: Position) {
         // Fills the whole laid-out rect with one flat color and draws nothing else.
         backend.fillRect(renderParam,instance.rect,color)

@@ -10,6 +10,7 @@ import io.github.u2894638479.kotlinmcui.container.DslScopeImpl
 import io.github.u2894638479.kotlinmcui.context.DslContext
 import io.github.u2894638479.kotlinmcui.dsl.collect
 import io.github.u2894638479.kotlinmcui.dsl.newChildId
+import io.github.u2894638479.kotlinmcui.glfw.EventModifier
 import io.github.u2894638479.kotlinmcui.glfw.MouseButton
 import io.github.u2894638479.kotlinmcui.identity.DslId
 import io.github.u2894638479.kotlinmcui.math.Measure
@@ -61,13 +62,13 @@ inline fun Column(
 
     override fun layoutVertical() = delegate.layoutVertical()
 
-    override fun keyDown(eventModifier: Int, key: Int, scanCode: Int): Boolean = delegate.keyDown(eventModifier, key, scanCode)
+    override fun keyDown(eventModifier: EventModifier, key: Int, scanCode: Int): Boolean = delegate.keyDown(eventModifier, key, scanCode)
 
-    override fun keyUp(eventModifier: Int, key: Int, scanCode: Int): Boolean = delegate.keyUp(eventModifier, key, scanCode)
+    override fun keyUp(eventModifier: EventModifier, key: Int, scanCode: Int): Boolean = delegate.keyUp(eventModifier, key, scanCode)
 
-    override fun mouseDown(eventModifier: Int, mouse: Position, mouseButton: MouseButton): Boolean = delegate.mouseDown(eventModifier, mouse, mouseButton)
+    override fun mouseDown(eventModifier: EventModifier, mouse: Position, mouseButton: MouseButton): Boolean = delegate.mouseDown(eventModifier, mouse, mouseButton)
 
-    override fun mouseUp(eventModifier: Int, mouse: Position, mouseButton: MouseButton): Boolean = delegate.mouseUp(eventModifier, mouse, mouseButton)
+    override fun mouseUp(eventModifier: EventModifier, mouse: Position, mouseButton: MouseButton): Boolean = delegate.mouseUp(eventModifier, mouse, mouseButton)
 
     override fun mouseMove(mouse: Position) = delegate.mouseMove(mouse)
 
@@ -75,7 +76,7 @@ inline fun Column(
 
     override fun mouseScrollHorizontal(mouse: Position, amount: Double): Double = delegate.mouseScrollHorizontal(mouse, amount)
 
-    override fun charTyped(eventModifier: Int, c: Char): Boolean = delegate.charTyped(eventModifier, c)
+    override fun charTyped(eventModifier: EventModifier, c: Char): Boolean = delegate.charTyped(eventModifier, c)
 
     override fun <T> testHit(mouse: Position, get: (DslComponent) -> T?): T? = delegate.testHit(mouse, get)
 
@@ -91,8 +92,8 @@ inline fun Column(
 
     override val viewSequential: List<DslComponent?>? get() = delegate.viewSequential
 
-    override fun globalHoverChanged(newHover: DslId) = delegate.globalHoverChanged(newHover)
-    override fun globalFocusChanged(newFocus: DslId) = delegate.globalFocusChanged(newFocus)
+    override fun globalHoverChanged(newHover: DslId?) = delegate.globalHoverChanged(newHover)
+    override fun globalFocusChanged(newFocus: DslId?) = delegate.globalFocusChanged(newFocus)
 
     override val narratable: Boolean get() = delegate.narratable
 

@@ -59,7 +59,7 @@ fun DslChild.editBoxBackground(
                 backend.fillRect(
                     renderParam,
                     instance.rect.expand(padding),
-                    if (instance.isHighlighted)
+                    if (instance.isHighlighted())
                         Color(255, 255, 255)
                     else
                         Color(160, 160, 160)
@@ -208,7 +208,7 @@ fun EditableText(
                     // The counting below must advance exactly like getPos, one per char plus one
                     // per line break, or the highlight drifts from the selection.
                     val range = editable.range
-                    if (instance.isFocused && range != null) {
+                    if (instance.isFocused() && range != null) {
                         var index = 0
                         alignedLines.forEach { (line, chars) ->
                             chars.forEach {
@@ -232,7 +232,7 @@ fun EditableText(
                     // Stored for cursorRect and mouseHitPos, which run between frames.
                     this@with.alignedLines = alignedLines
 
-                    if (!instance.isFocused) return
+                    if (!instance.isFocused()) return
                     if (blink) {
                         val rect = cursorRect()?: return
                         backend.fillRect(renderParam, rect, color)
@@ -241,7 +241,7 @@ fun EditableText(
                 }
 
                 override fun charTyped(eventModifier: EventModifier, c: Char): Boolean {
-                    if (!instance.isFocused) return false
+                    if (!instance.isFocused()) return false
                     editable.insert(c)
                     return true
                 }
@@ -261,7 +261,7 @@ fun EditableText(
                 // key values are GLFW key codes
                 override fun keyDown(eventModifier: EventModifier, key: Int, scanCode: Int): Boolean {
                     // An unfocused box passes every key through.
-                    if (!instance.isFocused) return keyDownDelegate(eventModifier,key,scanCode)
+                    if (!instance.isFocused()) return keyDownDelegate(eventModifier,key,scanCode)
                     editable.check()
                     blinkBeginNano = System.nanoTime()
                     when (key) {

@@ -34,8 +34,8 @@ fun DslContext.Image(
         // the finished image.
         backend.flush(renderParam)
         // translucent white overlay while highlighted
-        if(instance.isHighlighted) {
-            backend.fillRect(renderParam,instance.rect,Color.WHITE.change(alpha = 50))
+        if(instance.isHighlighted()) {
+            backend.fillRect(renderParam,instance.rect,Color.WHITE.change(a = 50))
             backend.flush(renderParam)
         }
     }

@@ -14,8 +14,8 @@ import io.github.u2894638479.kotlinmcui.modifier.Modifier
  * Builds a component that draws one item stack. The given id goes through ctx.newChildId rather
  * than being used directly.
  */
+context(ctx: DslContext)
 fun Item(
-    ctx: DslContext,
     modifier: Modifier = Modifier,
     item:String,
     count: Int,
@@ -23,11 +23,10 @@ fun Item(
     enchanted: Boolean = false,
     id: Any,
 ): DslChild = collect(
-    ctx = ctx,
-    component = object : DslComponent by DslComponentImpl(
-        id = ctx.newChildId(id),
+    object : DslComponent by DslComponentImpl(
+        identity = newChildId(id),
         modifier = modifier,
-        context = ctx,
+        ctx = ctx,
     ){
         override fun <RP> render(
             backend: DslBackendRenderer<RP>,

@@ -4,7 +4,7 @@ import io.github.u2894638479.kotlinmcui.container.DslChild
 import io.github.u2894638479.kotlinmcui.container.DslScopeImpl
 import io.github.u2894638479.kotlinmcui.context.DslContext
 import io.github.u2894638479.kotlinmcui.dsl.collect
-import io.github.u2894638479.kotlinmcui.dsl.decorator.scissor
+import io.github.u2894638479.kotlinmcui.dsl.decorator.renderScissor
 import io.github.u2894638479.kotlinmcui.dsl.identity
 import io.github.u2894638479.kotlinmcui.dsl.local
 import io.github.u2894638479.kotlinmcui.dsl.withId
@@ -25,12 +25,12 @@ fun LazyColumn(
     id: Any? = null,
     function: DslContext.() -> Unit,
 ): DslChild = withId(id ?: function::class) {
-    // scissor() clips children that the scroll offset pushes outside the column's rect.
+    // renderScissor() clips children that the scroll offset pushes outside the column's rect.
     collect(
         LazyColumnScope(
             DslScopeImpl(identity, modifier, ctx, function),
             scrollerProp, ctx, function, scrollProp,
             sensitivity
         )
-    ).scissor()
+    ).renderScissor()
 }

@@ -65,7 +65,7 @@ context(ctx: DslContext)
 fun Slider(
     modifier: Modifier = Modifier,
     axis: Axis,
-    progress: StableRW<Double> = ctx.local{ 0.5},
+    progressProp: StableRW<Double> = ctx.local{ 0.5},
     step: Double = 0.0625,
     color: Color = Color.WHITE,
     buttonSize: Measure = ctx.getScaled(8),
@@ -73,7 +73,7 @@ fun Slider(
     function: DslContext.() -> Unit
 ): DslChild {
     val component = Box(modifier, id, function).change { delegate -> object : DslComponent by delegate {
-        var progress: Double by progress
+        var progress: Double by progressProp
         var alreadyDown: Unit? by ctx.local { null }
         // set while the arrow keys adjust the value, toggled with Enter
         var keyFocused: Unit? by ctx.local { null }
@@ -103,7 +103,7 @@ fun Slider(
                     }
                 }
             }
-            backend.renderButton(renderParam, this, buttonRect, ctx.isHighlighted(instance), true, color)
+            backend.renderButton(renderParam, this, buttonRect, instance.isHighlighted(), true, color)
             backend.flush(renderParam)
             delegate.render(backend, renderParam, mouse)
         }
@@ -169,7 +169,7 @@ fun Slider(
 
         override fun keyDown(eventModifier: EventModifier, key: Int, scanCode: Int): Boolean {
             // Keys reach the slider only while it has focus.
-            if(!ctx.isFocused(this.instance)){
+            if(!this.instance.isFocused()){
                 return super.keyDown(eventModifier, key, scanCode)
             }
 

@@ -17,7 +17,7 @@ fun Spacer(
     id: Any,
 ): DslChild = collect(
     DslComponentImpl(
-        id = newChildId(id),
+        identity = newChildId(id),
         modifier = modifier,
         ctx = ctx,
     )

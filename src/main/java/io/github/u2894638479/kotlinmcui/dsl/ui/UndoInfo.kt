@@ -3,8 +3,8 @@ package io.github.u2894638479.kotlinmcui.dsl.ui
 /**
  * Snapshot of text as code points with its cursor, restored together on undo.
  */
-private class UndoInfo(
-    val codePoints: UIntArray,
+internal class UndoInfo(
+    val codePoints: CodePoints,
     val cursor: Int,
     val cursor2: Int?,
 )

@@ -75,7 +75,7 @@ fun Rect.bound(axis: Axis):Bound = when(axis){
 fun Rect.contains(x:Measure, y:Measure):Boolean{
     return x >= left && x <= right && y >= top && y <= bottom
 }
-fun Rect.contains(pos:Position):Boolean{
+operator fun Rect.contains(pos:Position):Boolean{
     return contains(pos.x,pos.y)
 }
 /**
