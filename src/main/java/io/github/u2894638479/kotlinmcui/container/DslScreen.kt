@@ -38,7 +38,7 @@ class DslScreen(
     override var instance: DslComponent = this
 
     private var root: DslComponent? = null
-    private var overlays = DslChild.List()
+    private var overlays: List<DslComponent> = emptyList()
     private var mouse = Position(0.px, 0.px)
 
     /**
@@ -48,6 +48,21 @@ class DslScreen(
 
     private fun newContext(overlays: DslChild.List) =
         DslContext(scale, dataStore, identity, DslChild.List(), overlays)
+
+    /**
+     * Builds and lays out the overlays collected from index from on, each before those it collects
+     * in turn, which go on top of it.
+     */
+    private fun placeOverlays(all: DslChild.List, from: Int): List<DslComponent> =
+        all.subList(from, all.size).toList().flatMap { overlay ->
+            val nested = all.size
+            overlay.run {
+                attachInstance()
+                build()
+                layout()
+            }
+            placeOverlays(all, nested) + overlay
+        }
 
     private fun DslComponent.layout() {
         layoutHorizontal()
@@ -63,17 +78,11 @@ class DslScreen(
         root.rect.copyFrom(rect)
         root.layout()
         // Overlays pin themselves to rects laid out above, and may collect further overlays.
-        var i = 0
-        while (i < overlays.size) overlays[i++].run {
-            attachInstance()
-            build()
-            layout()
-        }
         this.root = root
-        this.overlays = overlays
+        this.overlays = placeOverlays(overlays, 0)
         updateHover()
         root.render(backend, renderParam, mouse)
-        overlays.asReversed().forEach { it.render(backend, renderParam, mouse) }
+        this.overlays.asReversed().forEach { it.render(backend, renderParam, mouse) }
         tooltipFor(mouse)?.render(backend, renderParam, mouse)
         dataStore.endFrame()
     }
@@ -120,12 +129,12 @@ class DslScreen(
     }
 
     /**
-     * The focused narratable component's narration, else the hovered one's.
+     * The focused narratable component's narration, else that of the narratable one under the
+     * mouse: hovered names only highlightable ones, which a Slider or an edit box is not.
      */
     override val narration: String?
-        get() = listOf(dataStore.focused, dataStore.hovered).firstNotNullOfOrNull { id ->
-            find(id)?.takeIf { it.narratable }?.narration
-        }
+        get() = find(dataStore.focused)?.takeIf { it.narratable }?.narration
+            ?: layers.firstNotNullOfOrNull { layer -> layer.testHit(mouse) { c -> c.narration.takeIf { c.narratable } } }
 
     override fun mouseMove(mouse: Position) {
         this.mouse = mouse

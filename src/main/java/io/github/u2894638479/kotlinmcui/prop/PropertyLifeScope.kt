@@ -114,6 +114,9 @@ class PropertyLifeScope(
     fun autoAnimateD(key: DslIdContext, duration: Duration, interpolator: Interpolator, target: () -> Double): StableRW<Double> {
         val handle = Handle<Double>(key.identity, false) { animatedCell(duration, interpolator, target()) }
         return object : StableRW<Double> by handle {
+            // Left to delegation, provideDelegate would hand the property the bare handle, which
+            // never follows target.
+            override fun provideDelegate(thisRef: Any?, property: KProperty<*>) = also { getValue(thisRef, property) }
             override fun getValue(thisRef: Any?, property: KProperty<*>): Double {
                 handle.cell(property).animation!!.start(target())
                 return handle.getValue(thisRef, property)

@@ -141,9 +141,10 @@ class MathTest {
         assertNear(10.0, 20.0, Transform.rotate(center, PI / 2) * Position(20.px, 10.px))
         assertNear(30.0, 40.0, Transform.scale(center, 2.0, 3.0) * Position(20.px, 20.px))
         val parts = listOf(
-            Transform.translate(5.px, (-3).px),
-            Transform.scale(Position(1.px, 2.px), 2.0, 3.0),
             Transform.rotate(Position(4.px, 6.px), 0.5),
+            Transform.scale(Position(1.px, 2.px), 2.0, 3.0),
+            Transform.rotate(Position(-2.px, 3.px), -1.2),
+            Transform.translate(5.px, (-3).px),
         )
         val q = Position(7.px, -4.px)
         // The product applies the rightmost part first.
@@ -180,6 +181,13 @@ class MathTest {
         assertEquals(1 to 10.0, s.scrollIndex to s.offset)
         // Item 1 starts 4px above low, item 2 at 26px (shown) and item 3 at 76px, below high.
         assertEquals(1..2, s.updateIndex())
+        // Walks forwards, then back, from the stored index.
+        s.scroll(30.0)
+        s.updateScroll()
+        assertEquals(2 to 25.0, s.scrollIndex to s.offset)
+        s.scroll(-30.0)
+        s.updateScroll()
+        assertEquals(1 to 10.0, s.scrollIndex to s.offset)
         val small = TestScroller(listOf(10), 0.px, 40.px, 1.0)
         small.scroll(5.0)
         assertEquals(0.0, small.rawScroll)

@@ -25,6 +25,7 @@ import io.github.u2894638479.kotlinmcui.math.transform.Transform
 import io.github.u2894638479.kotlinmcui.modifier.Modifier
 import io.github.u2894638479.kotlinmcui.modifier.padding
 import io.github.u2894638479.kotlinmcui.prop.getValue
+import java.nio.file.Path
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
@@ -239,7 +240,7 @@ private fun DslChild.transform(getTransform: DslComponent.(component: DslCompone
         // Computed once, on first read: the parent transform, then this wrapper's own transform on
         // top. Later changes to the wrapped component's transform are not picked up here.
         override val transform: Transform by lazy {
-            component.transform * getTransform(component)
+            getTransform(component) * component.transform
         }
         override fun mouseDown(eventModifier: EventModifier, mouse: Position, mouseButton: MouseButton): Boolean {
             // Mouse positions arrive in the parent's coordinates, so they are mapped back through
@@ -253,14 +254,20 @@ private fun DslChild.transform(getTransform: DslComponent.(component: DslCompone
         override fun mouseUp(eventModifier: EventModifier, mouse: Position, mouseButton: MouseButton): Boolean {
             return component.mouseUp(eventModifier, getTransform(component).invert() * mouse, mouseButton)
         }
+        override fun mouseScrollVertical(mouse: Position, amount: Double) =
+            component.mouseScrollVertical(getTransform(component).invert() * mouse, amount)
+        override fun mouseScrollHorizontal(mouse: Position, amount: Double) =
+            component.mouseScrollHorizontal(getTransform(component).invert() * mouse, amount)
+        override fun dropFiles(mouse: Position, files: Array<Path>) =
+            component.dropFiles(getTransform(component).invert() * mouse, files)
         override fun <T> testHit(mouse: Position, get: (DslComponent) -> T?): T? {
             return component.testHit(getTransform(component).invert() * mouse, get)
         }
         override fun <RP> render(backend: DslBackendRenderer<RP>, renderParam: RP, mouse: Position) {
             // Drawing goes through the forward transform, the mirror of the inverse used for input
-            // above.
+            // above; the mouse the child draws by is mapped back the same way.
             backend.withTransform(renderParam, getTransform(component)) {
-                component.render(backend, renderParam, mouse)
+                component.render(backend, renderParam, getTransform(component).invert() * mouse)
             }
         }
     }

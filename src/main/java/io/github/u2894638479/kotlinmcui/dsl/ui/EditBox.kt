@@ -283,13 +283,13 @@ fun EditableText(
                         67 -> { // C
                             if (!eventModifier.ctrl) return true
                             editable.range?.let {
-                                ctx.dataStore.backend.clipBoard = string.substring(it)
+                                ctx.dataStore.backend.clipBoard = String(editable.codePoints[it], 0, it.count())
                             }
                         }
                         88 -> { // X
                             if (!eventModifier.ctrl) return true
                             editable.range?.let {
-                                ctx.dataStore.backend.clipBoard = string.substring(it)
+                                ctx.dataStore.backend.clipBoard = String(editable.codePoints[it], 0, it.count())
                             }
                             // Runs after the copy so the clipboard gets the selected text first.
                             editable.insert()

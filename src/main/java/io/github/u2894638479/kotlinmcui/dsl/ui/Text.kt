@@ -124,8 +124,9 @@ fun TextAutoFold(
                     for (char in line) {
                         w += font.charAdvance(char)
                         // With maxWidth 10 and advances of 4, the third char brings w to 12, so it
-                        // opens a new line and w restarts at 4.
-                        if (w > maxWidth) {
+                        // opens a new line and w restarts at 4. A char wider than maxWidth stays on
+                        // an empty line rather than leaving it blank.
+                        if (w > maxWidth && newChars.last().isNotEmpty()) {
                             newChars.add(mutableListOf())
                             w = font.charAdvance(char)
                         }
