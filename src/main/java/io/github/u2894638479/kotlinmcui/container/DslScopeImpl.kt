@@ -9,6 +9,7 @@ import io.github.u2894638479.kotlinmcui.glfw.MouseButton
 import io.github.u2894638479.kotlinmcui.identity.DslId
 import io.github.u2894638479.kotlinmcui.math.Measure
 import io.github.u2894638479.kotlinmcui.math.Position
+import io.github.u2894638479.kotlinmcui.math.px
 import io.github.u2894638479.kotlinmcui.math.align.Alignable
 import io.github.u2894638479.kotlinmcui.math.align.Aligner
 import io.github.u2894638479.kotlinmcui.math.rect.MutRect
@@ -54,27 +55,24 @@ class DslScopeImpl(
      * A group takes the largest minimum and weight of its members and gives each the whole span.
      */
     private class Group(private val members: List<Alignable>) : Alignable {
-        override val minSize: Measure get() = members.maxOfOrNull { it.minSize } ?: Measure.ofRaw(0.0)
+        override val minSize: Measure get() = members.maxOfOrNull { it.minSize } ?: 0.px
         override val weight: Double get() = members.maxOfOrNull { it.weight } ?: 0.0
         override fun place(low: Measure, high: Measure) = members.forEach { it.place(low, high) }
     }
 
-    override fun layoutHorizontal() {
-        val self = instance
-        val groups = self.viewHorizontal ?: listOf(self.children)
-        alignerHorizontal.align(self.rect.left, self.rect.right, groups.map { group ->
-            Group(group.orEmpty().filterNotNull().map { it.alignableHorizontal })
+    private fun align(aligner: Aligner, low: Measure, high: Measure, views: List<List<DslComponent?>?>?, alignable: (DslComponent) -> Alignable) =
+        aligner.align(low, high, (views ?: listOf(instance.children)).map { group ->
+            Group(group.orEmpty().filterNotNull().map(alignable))
         })
-        self.children.forEach { it.layoutHorizontal() }
+
+    override fun layoutHorizontal() = instance.run {
+        align(alignerHorizontal, rect.left, rect.right, viewHorizontal) { it.alignableHorizontal }
+        children.forEach { it.layoutHorizontal() }
     }
 
-    override fun layoutVertical() {
-        val self = instance
-        val groups = self.viewVertical ?: listOf(self.children)
-        alignerVertical.align(self.rect.top, self.rect.bottom, groups.map { group ->
-            Group(group.orEmpty().filterNotNull().map { it.alignableVertical })
-        })
-        self.children.forEach { it.layoutVertical() }
+    override fun layoutVertical() = instance.run {
+        align(alignerVertical, rect.top, rect.bottom, viewVertical) { it.alignableVertical }
+        children.forEach { it.layoutVertical() }
     }
 
     override fun <RP> render(backend: DslBackendRenderer<RP>, renderParam: RP, mouse: Position) =

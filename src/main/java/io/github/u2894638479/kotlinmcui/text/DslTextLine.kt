@@ -2,10 +2,7 @@ package io.github.u2894638479.kotlinmcui.text
 
 import io.github.u2894638479.kotlinmcui.backend.DslFont
 import io.github.u2894638479.kotlinmcui.math.Measure
-import io.github.u2894638479.kotlinmcui.math.align.Alignable
 import io.github.u2894638479.kotlinmcui.math.align.Aligner
-import io.github.u2894638479.kotlinmcui.math.px
-import io.github.u2894638479.kotlinmcui.math.rect.MutBound
 import io.github.u2894638479.kotlinmcui.math.rect.Rect
 
 /**
@@ -15,20 +12,10 @@ import io.github.u2894638479.kotlinmcui.math.rect.Rect
  */
 class DslTextLine(
     val chars: List<DslRenderableChar>,
-    override val minSize: Measure,
+    minSize: Measure,
     private val rect: Rect,
     private val horizontalAligner: Aligner,
-) : MutBound, Alignable {
-    // 0..0 until the aligner places it
-    override var low: Measure = 0.px
-    override var high: Measure = 0.px
-
-    override val weight: Double get() = 0.0
-
-    override fun place(low: Measure, high: Measure) {
-        this.low = low
-        this.high = high
-    }
+) : AlignedSpan(minSize) {
 
     /**
      * One AlignableChar per char, each font.charAdvance wide, placed by the horizontal aligner
@@ -40,7 +27,6 @@ class DslTextLine(
         horizontalAligner.align(rect.left, rect.right, aligned)
         return aligned
     }
-
     /**
      * Draws each char at its aligned left edge, all of them from this line's top.
      */
