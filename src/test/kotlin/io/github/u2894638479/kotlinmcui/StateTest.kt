@@ -1,5 +1,6 @@
 package io.github.u2894638479.kotlinmcui
 
+import io.github.u2894638479.kotlinmcui.context.DslContext
 import io.github.u2894638479.kotlinmcui.dsl.decorator.animateHeight
 import io.github.u2894638479.kotlinmcui.dsl.decorator.animateWidth
 import io.github.u2894638479.kotlinmcui.dsl.local
@@ -101,16 +102,21 @@ class StateTest {
     }
 
     @Test
-    fun `equal bindings in one frame keep their own values`() {
-        val seen = mutableListOf<Int>()
+    fun `equal bindings in one frame keep their own values, apart from a child with an Int id`() {
+        val seen = mutableListOf<String>()
+        fun DslContext.counter(name: String) {
+            var c by local { 0 }
+            seen += "$name=${++c}"
+        }
         val t = TestHost {
-            repeat(2) { step ->
-                var sum by local { 0 }
-                sum += step + 1
-                seen += sum
+            Box(id = "collide") {
+                counter("first")
+                counter("second")
+                repeat(2) { i -> Box(id = i) { counter("child$i") } }
             }
         }
-        t.run("frame 2")
-        assertEquals(listOf(1, 2, 2, 4), seen)
+        t.run("frame 3")
+        val names = listOf("first", "second", "child0", "child1")
+        assertEquals((1..3).flatMap { n -> names.map { "$it=$n" } }, seen)
     }
 }

@@ -38,6 +38,9 @@ class PropertyLifeScope(
     private var countedFrame = ULong.MAX_VALUE
     private val bindCount = HashMap<DslProperty<*>, Int>()
 
+    /** Keys the n-th equal binding; a private type, so no child id (newChildId) can equal it. */
+    private data class Repeat(val n: Int)
+
     private fun bind(property: KProperty<*>, identity: DslId, counted: Boolean): DslProperty<*> {
         if (!counted) return DslProperty(property, identity)
         if (countedFrame != frame.frameIndex) {
@@ -46,7 +49,7 @@ class PropertyLifeScope(
         }
         val base = DslProperty(property, identity)
         val n = bindCount.merge(base, 1, Int::plus)!! - 1
-        return if (n == 0) base else DslProperty(property, DslId(n, identity))
+        return if (n == 0) base else DslProperty(property, DslId(Repeat(n), identity))
     }
 
     private inner class Handle<T>(
