@@ -1,5 +1,6 @@
 package io.github.u2894638479.kotlinmcui
 
+import io.github.u2894638479.kotlinmcui.context.DslContext
 import io.github.u2894638479.kotlinmcui.context.scaled
 import io.github.u2894638479.kotlinmcui.dsl.decorator.highlightBox
 import io.github.u2894638479.kotlinmcui.dsl.stable
@@ -20,6 +21,7 @@ import io.github.u2894638479.kotlinmcui.math.Axis
 import io.github.u2894638479.kotlinmcui.math.Color
 import io.github.u2894638479.kotlinmcui.modifier.Modifier
 import io.github.u2894638479.kotlinmcui.modifier.height
+import io.github.u2894638479.kotlinmcui.modifier.padding
 import io.github.u2894638479.kotlinmcui.modifier.size
 import io.github.u2894638479.kotlinmcui.prop.getValue
 import kotlin.test.Test
@@ -139,6 +141,49 @@ class WidgetTest {
         t.run("scroll 160 50 100", "wait 400", "frame")
         assertEquals(Awt.BLACK, t.pixel(160, 30))
         assertEquals(0, item(65))
+    }
+
+    private fun DslContext.fiftyRows(built: MutableList<Int>) =
+        LazyColumn(Modifier.size(160.scaled, 100.scaled), id = "list") {
+            for (i in 0 until 50) Box(Modifier.height(16.scaled).padding(horizontal = 10.scaled), i) {
+                built += i
+                ColorRect(color = Color(200, i * 5, 0), id = "fill")
+            }
+        }
+
+    @Test
+    fun `a lazy column places its rows across its width once, as a Box does`() {
+        val t = TestHost { fiftyRows(mutableListOf()) }
+        t.run("frame")
+        val row0 = (0 until 320).filter { t.pixel(it, 55) == Awt(200, 0, 0) }
+        assertEquals(90..229, row0.first()..row0.last())
+    }
+
+    @Test
+    fun `one wheel notch builds only the rows from the first shown to the bottom of the moved viewport`() {
+        val built = mutableListOf<Int>()
+        val t = TestHost { fiftyRows(built) }
+        t.run("frame")
+        assertEquals((0..6).toList(), built)
+        built.clear()
+        // 30 down: the viewport then ends at 130, inside row 8.
+        t.run("scroll 160 100 -1")
+        assertTrue(built.isNotEmpty() && built.all { it <= 8 }, "$built")
+    }
+
+    @Test
+    fun `rows of two lazy columns are keyed under their own column`() {
+        val t = TestHost {
+            Row {
+                for (side in listOf("left", "right")) LazyColumn(Modifier.size(160.scaled, 200.scaled), id = side) {
+                    for (i in 0 until 20) ColorRect(Modifier.height(20.scaled), Color(40, 40, 40 + 10 * i), i)
+                        .highlightBox(color = Color(255, 255, 0))
+                }
+            }
+        }
+        t.run("move 80 10", "frame")
+        assertEquals(Awt.YELLOW, t.pixel(80, 0))
+        assertNotEquals(Awt.YELLOW, t.pixel(240, 0))
     }
 
     @Test

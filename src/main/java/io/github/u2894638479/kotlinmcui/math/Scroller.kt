@@ -91,12 +91,16 @@ interface Scroller {
     /**
      * Moves rawScroll by amount and keeps it within 0..max(0, content - viewport), both unscaled:
      * with content 100 and a viewport of 40, scroll(500) stops at 60 and scroll(-500) at 0.
-     * Finding the content length measures every item.
+     * Only the items from scrollIndex down to where the new viewport ends are measured; the
+     * content length is needed, and found, only when that walk reaches the end of the list.
      */
     fun scroll(amount: Double) {
-        val content = items.sumOf { it.size }.raw / scale
         val viewport = (high.raw - low.raw) / scale
-        rawScroll = (rawScroll + amount).coerceIn(0.0, maxOf(0.0, content - viewport))
+        val target = rawScroll + amount
+        var end = offset
+        var index = scrollIndex
+        while (end < target + viewport && index < items.size) end += items[index++].size.raw / scale
+        rawScroll = target.coerceIn(0.0, maxOf(0.0, if (end < target + viewport) end - viewport else target))
     }
 
     companion object {

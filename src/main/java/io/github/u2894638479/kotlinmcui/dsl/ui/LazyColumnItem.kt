@@ -19,9 +19,9 @@ class LazyColumnItem(
     override val size: Measure
         get() = owner.children[index].run {
             build()
-            // Horizontal placement and layout run first, so outerMinHeight is read with the width
-            // already settled.
-            Aligner.simplePlace.align(rect.bound(Axis.Horizontal),listOf(alignableHorizontal))
+            // Horizontal placement across the column and layout run first, so outerMinHeight is
+            // read with the width already settled.
+            Aligner.simplePlace.align(owner.instance.rect.bound(Axis.Horizontal),listOf(alignableHorizontal))
             layoutHorizontal()
             outerMinHeight.also{
                 // After this swap, later reads get the fixed size, so build runs once per index

@@ -31,7 +31,7 @@ class LazyColumnScope(
     override fun build() {
         val thisChildren = instance.children
         with(DslChild) {
-            thisChildren.buildThis(ctx, function)
+            thisChildren.buildThis(DslContext(ctx, identity = identity), function)
         }
         instance.children.forEach { it.attachInstance() }
     }
