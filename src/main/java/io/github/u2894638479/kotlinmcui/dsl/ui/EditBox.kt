@@ -381,7 +381,7 @@ fun EditableText(
                             val origStr = editable.codePoints
                             editable.delete()
                             if (
-                                origStr == editable.codePoints ||
+                                origStr == editable.codePoints &&
                                 (origCursor == editable.cursor && origCursor2 == editable.cursor2)
                             ) return keyDownDelegate(eventModifier,key,scanCode)
                         }
