@@ -10,6 +10,7 @@ import io.github.u2894638479.kotlinmcui.glfw.EventModifier
 import io.github.u2894638479.kotlinmcui.glfw.MouseButton
 import io.github.u2894638479.kotlinmcui.math.Position
 import io.github.u2894638479.kotlinmcui.math.px
+import org.lwjgl.glfw.GLFW
 import java.awt.RenderingHints
 import java.awt.image.BufferedImage
 import java.io.File
@@ -100,7 +101,7 @@ class Host(private val out: PrintStream) {
                 input().dropFiles(at(), files.toTypedArray())
             }
             "narrate" -> out.println("narration ${input().narration ?: ""}")
-            "close" -> input().keyDown(EventModifier(0), ESCAPE, 0)
+            "close" -> input().keyDown(EventModifier(0), GLFW.GLFW_KEY_ESCAPE, 0)
             "png" -> File(a.getOrNull(0) ?: error("png: missing file")).absoluteFile.let {
                 it.parentFile.mkdirs()
                 ImageIO.write(lastFrame, "png", it)
@@ -116,7 +117,7 @@ class Host(private val out: PrintStream) {
     private fun open(id: String) {
         val entry = DslEntryLoader.guis.find { it.id == id } ?: error("no such entry: $id")
         screen?.let { old ->
-            old.dslScreen.keyDown(EventModifier(0), ESCAPE, 0)
+            old.dslScreen.keyDown(EventModifier(0), GLFW.GLFW_KEY_ESCAPE, 0)
             // a screen that keeps Escape for itself is dropped all the same
             if (screen === old) {
                 out.println("closed ${old.title}")
@@ -155,8 +156,7 @@ class Host(private val out: PrintStream) {
     }
 
     private companion object {
-        const val ESCAPE = 256
         val comment = Regex("(^|\\s)#.*")
-        val modifiers = mapOf("shift" to 1, "ctrl" to 2, "alt" to 4)
+        val modifiers = mapOf("shift" to GLFW.GLFW_MOD_SHIFT, "ctrl" to GLFW.GLFW_MOD_CONTROL, "alt" to GLFW.GLFW_MOD_ALT)
     }
 }

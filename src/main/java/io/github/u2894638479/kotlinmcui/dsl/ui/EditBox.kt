@@ -33,6 +33,7 @@ import io.github.u2894638479.kotlinmcui.prop.setValue
 import io.github.u2894638479.kotlinmcui.text.DslCharStyle
 import io.github.u2894638479.kotlinmcui.text.DslText
 import io.github.u2894638479.kotlinmcui.text.kotlinmcui
+import org.lwjgl.glfw.GLFW
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
 
@@ -258,14 +259,13 @@ fun EditableText(
                     } else target.cursor2 = null
                 }
 
-                // key values are GLFW key codes
                 override fun keyDown(eventModifier: EventModifier, key: Int, scanCode: Int): Boolean {
                     // An unfocused box passes every key through.
                     if (!instance.isFocused()) return keyDownDelegate(eventModifier,key,scanCode)
                     editable.check()
                     blinkBeginNano = System.nanoTime()
                     when (key) {
-                        90 -> { // Z
+                        GLFW.GLFW_KEY_Z -> {
                             // Without ctrl the key is still claimed; the typed letter arrives
                             // separately through charTyped.
                             if (!eventModifier.ctrl) return true
@@ -274,19 +274,19 @@ fun EditableText(
                             else
                                 editable.undo()
                         }
-                        65 -> { // A
+                        GLFW.GLFW_KEY_A -> {
                             if (!eventModifier.ctrl) return true
                             // Cursor at the end with the anchor at 0 selects the whole text.
                             editable.cursor = editable.codePoints.size
                             editable.cursor2 = 0
                         }
-                        67 -> { // C
+                        GLFW.GLFW_KEY_C -> {
                             if (!eventModifier.ctrl) return true
                             editable.range?.let {
                                 ctx.dataStore.backend.clipBoard = String(editable.codePoints[it], 0, it.count())
                             }
                         }
-                        88 -> { // X
+                        GLFW.GLFW_KEY_X -> {
                             if (!eventModifier.ctrl) return true
                             editable.range?.let {
                                 ctx.dataStore.backend.clipBoard = String(editable.codePoints[it], 0, it.count())
@@ -294,14 +294,14 @@ fun EditableText(
                             // Runs after the copy so the clipboard gets the selected text first.
                             editable.insert()
                         }
-                        86 -> { // V
+                        GLFW.GLFW_KEY_V -> {
                             if (!eventModifier.ctrl) return true
                             editable.insert(ctx.dataStore.backend.clipBoard)
                         }
-                        257 -> { // Enter
+                        GLFW.GLFW_KEY_ENTER -> {
                             editable.insert('\n')
                         }
-                        263 -> { // Left
+                        GLFW.GLFW_KEY_LEFT -> {
                             val origCursor = editable.cursor
                             val origCursor2 = editable.cursor2
                             if (eventModifier.shift) {
@@ -318,7 +318,7 @@ fun EditableText(
                             // delegate.
                             if (origCursor == editable.cursor && origCursor2 == editable.cursor2) return keyDownDelegate(eventModifier,key,scanCode)
                         }
-                        265 -> { // Up
+                        GLFW.GLFW_KEY_UP -> {
                             val origCursor = editable.cursor
                             val origCursor2 = editable.cursor2
                             checkCursor2(editable, eventModifier)
@@ -326,7 +326,7 @@ fun EditableText(
                             cursorPos = cursorPos?.let { EditBoxCursorPos(it.line - 1, it.index) }
                             if (origCursor == editable.cursor && origCursor2 == editable.cursor2) return keyDownDelegate(eventModifier,key,scanCode)
                         }
-                        262 -> { // Right
+                        GLFW.GLFW_KEY_RIGHT -> {
                             val origCursor = editable.cursor
                             val origCursor2 = editable.cursor2
                             if (eventModifier.shift) {
@@ -341,21 +341,21 @@ fun EditableText(
                             }
                             if (origCursor == editable.cursor && origCursor2 == editable.cursor2) return keyDownDelegate(eventModifier,key,scanCode)
                         }
-                        264 -> { // Down
+                        GLFW.GLFW_KEY_DOWN -> {
                             val origCursor = editable.cursor
                             val origCursor2 = editable.cursor2
                             checkCursor2(editable, eventModifier)
                             cursorPos = cursorPos?.let { EditBoxCursorPos(it.line + 1, it.index) }
                             if (origCursor == editable.cursor && origCursor2 == editable.cursor2) return keyDownDelegate(eventModifier,key,scanCode)
                         }
-                        268 -> { // Home
+                        GLFW.GLFW_KEY_HOME -> {
                             val origCursor = editable.cursor
                             val origCursor2 = editable.cursor2
                             checkCursor2(editable, eventModifier)
                             cursorPos = cursorPos?.let { EditBoxCursorPos(it.line, 0) }
                             if (origCursor == editable.cursor && origCursor2 == editable.cursor2) return keyDownDelegate(eventModifier,key,scanCode)
                         }
-                        269 -> { // End
+                        GLFW.GLFW_KEY_END -> {
                             val origCursor = editable.cursor
                             val origCursor2 = editable.cursor2
                             checkCursor2(editable, eventModifier)
@@ -363,7 +363,7 @@ fun EditableText(
                             cursorPos = cursorPos?.let { EditBoxCursorPos(it.line, Int.MAX_VALUE) }
                             if (origCursor == editable.cursor && origCursor2 == editable.cursor2) return keyDownDelegate(eventModifier,key,scanCode)
                         }
-                        259 -> { // Backspace
+                        GLFW.GLFW_KEY_BACKSPACE -> {
                             val origCursor = editable.cursor
                             val origCursor2 = editable.cursor2
                             val origStr = editable.codePoints
@@ -375,7 +375,7 @@ fun EditableText(
                                 (origCursor == editable.cursor && origCursor2 == editable.cursor2)
                             ) return keyDownDelegate(eventModifier,key,scanCode)
                         }
-                        261 -> { // Delete
+                        GLFW.GLFW_KEY_DELETE -> {
                             val origCursor = editable.cursor
                             val origCursor2 = editable.cursor2
                             val origStr = editable.codePoints
