@@ -92,7 +92,7 @@ class StubBackend : DslBackend<Graphics2D, StubScreen> {
     }
 
     override fun renderItem(
-        renderParam: Graphics2D, ctx: DslComponent, rect: Rect,
+        renderParam: Graphics2D, component: DslComponent, rect: Rect,
         count: Int, damage: Double?, enchanted: Boolean, item: String,
     ) {
         val g = renderParam

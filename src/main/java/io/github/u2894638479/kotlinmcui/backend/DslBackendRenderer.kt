@@ -18,7 +18,7 @@ interface DslBackendRenderer<RP> {
     fun renderTooltip(renderParam: RP, component: DslComponent, rect: Rect)
     fun renderButton(renderParam: RP, component: DslComponent, rect: Rect, highlighted: Boolean, active: Boolean, color: Color)
     fun renderDefaultBackground(component: DslComponent, renderParam: RP, rect: Rect)
-    fun renderItem(renderParam: RP, ctx: DslComponent, rect: Rect, count: Int, damage: Double?, enchanted: Boolean, item: String)
+    fun renderItem(renderParam: RP, component: DslComponent, rect: Rect, count: Int, damage: Double?, enchanted: Boolean, item: String)
     /**
      * uv is in the image's own pixels; rect is where that part lands on screen.
      */

@@ -37,7 +37,7 @@ fun Item(
             // damage and false enchanted are passed on unchanged.
             backend.renderItem(
                 renderParam = renderParam,
-                ctx = this,
+                component = this,
                 rect = instance.rect,
                 count = count,
                 damage = damage,
