@@ -205,7 +205,7 @@ value class Color(val rgbaInt: Int): Interpolatable<Color> {
         override fun deserialize(decoder: Decoder): Color {
             // This must read the same RGBA layout that serialize writes, or stored colors will
             // come back with their channels swapped.
-            return Color.Companion.ofRGBA(decoder.decodeInt())
+            return ofRGBA(decoder.decodeInt())
         }
 
     }

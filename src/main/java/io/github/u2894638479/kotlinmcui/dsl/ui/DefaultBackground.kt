@@ -5,7 +5,6 @@ import io.github.u2894638479.kotlinmcui.component.DslComponent
 import io.github.u2894638479.kotlinmcui.container.DslChild
 import io.github.u2894638479.kotlinmcui.context.DslContext
 import io.github.u2894638479.kotlinmcui.math.Position
-import io.github.u2894638479.kotlinmcui.math.rect.Rect
 
 context(ctx: DslContext)
 inline fun DefaultBackground(id:Any = object{}::class) = Spacer(id = id).defaultBackground()
@@ -19,7 +18,7 @@ fun DslChild.defaultBackground(): DslChild{
         override fun <RP> render(backend: DslBackendRenderer<RP>, renderParam: RP, mouse: Position) {
             // Background first, then the component, so content is drawn over it; the wrapper is
             // passed as the component.
-            backend.renderDefaultBackground(this, renderParam, instance.rect as Rect)
+            backend.renderDefaultBackground(this, renderParam, instance.rect)
             current.render(backend,renderParam,mouse)
         }
     })

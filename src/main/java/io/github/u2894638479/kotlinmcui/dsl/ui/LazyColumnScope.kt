@@ -29,9 +29,8 @@ class LazyColumnScope(
     private var visibleChildren: List<DslComponent> = emptyList()
 
     override fun build() {
-        val thisChildren = instance.children
         with(DslChild) {
-            thisChildren.buildThis(DslContext(ctx, identity = identity), function)
+            instance.children.buildThis(DslContext(ctx, identity = identity), function)
         }
         instance.children.forEach { it.attachInstance() }
     }
@@ -67,15 +66,15 @@ class LazyColumnScope(
         // The delegate's leftover times -sensitivity is scrolled, and the part rawScroll did not
         // move is returned in input units. With sensitivity 30, leftover 1 and rawScroll moving
         // -10, (-30+10)/-30 ≈ 0.67 is returned.
-        return (delegate.mouseScrollVertical(mouse,amount) * -sensitivity).let { temp ->
-            return scroller.run {
+        return (delegate.mouseScrollVertical(mouse,amount) * -sensitivity).let { delta ->
+            scroller.run {
                 updateScroll()
                 val before = rawScroll
-                scroll(temp)
+                scroll(delta)
                 updateScroll()
                 val after = rawScroll
-                val change = (after - before)
-                (temp - change)
+                val change = after - before
+                delta - change
             } / -sensitivity
         }
     }

@@ -1,7 +1,6 @@
 package io.github.u2894638479.kotlinmcui.dsl.ui
 
 import io.github.u2894638479.kotlinmcui.component.DslComponent
-import io.github.u2894638479.kotlinmcui.component.DslComponentAlign
 import io.github.u2894638479.kotlinmcui.component.childrenMaxHeight
 import io.github.u2894638479.kotlinmcui.component.childrenMaxWidth
 import io.github.u2894638479.kotlinmcui.container.DslChild
@@ -30,11 +29,11 @@ fun Overlay(
         override val contentMinHeight by lazy { Measure.max(instance.childrenMaxHeight,super.contentMinHeight) }
         // the overlay align places this component before its children are laid out
         override fun layoutHorizontal() {
-            align.layoutAxis(instance as DslComponentAlign, modifier,Axis.Horizontal)
+            align.layoutAxis(instance, modifier,Axis.Horizontal)
             delegate.layoutHorizontal()
         }
         override fun layoutVertical() {
-            align.layoutAxis(instance as DslComponentAlign, modifier,Axis.Vertical)
+            align.layoutAxis(instance, modifier,Axis.Vertical)
             delegate.layoutVertical()
         }
     }

@@ -72,7 +72,7 @@ fun Slider(
     id: Any? = null,
     function: DslContext.() -> Unit
 ): DslChild {
-    val component = Box(modifier, id, function).change { delegate -> object : DslComponent by delegate {
+    return Box(modifier, id, function).change { delegate -> object : DslComponent by delegate {
         var progress: Double by progressProp
         var alreadyDown: Unit? by ctx.local { null }
         // set while the arrow keys adjust the value, toggled with Enter
@@ -131,12 +131,11 @@ fun Slider(
         ): Boolean {
             // Inner content gets the press first; a press it consumes starts no drag.
             if(delegate.mouseDown(eventModifier, mouse, mouseButton)) return true
-            val mouseRemap = mouse
-            if (mouseRemap in instance.rect){
+            if (mouse in instance.rect){
                 ctx.dataStore.backend.playButtonSound()
                 // Marks a drag so later moves keep updating the value until release.
                 alreadyDown = Unit
-                setProgress(mouseRemap)
+                setProgress(mouse)
                 return true
             }
             return false
@@ -218,5 +217,4 @@ fun Slider(
             return super.keyDown(eventModifier, key, scanCode)
         }
     } }
-    return component
 }

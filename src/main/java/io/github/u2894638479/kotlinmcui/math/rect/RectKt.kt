@@ -120,10 +120,10 @@ fun Rect.overlap(other:Rect):Boolean
  * one.
  */
 fun Rect.toDouble():DoubleRect{
-    val left = this.left.takeIfNotNaN()?.toDouble() ?: return DoubleRect.empty
-    val top = this.top.takeIfNotNaN()?.toDouble() ?: return DoubleRect.empty
-    val right = this.right.takeIfNotNaN()?.toDouble() ?: return DoubleRect.empty
-    val bottom = this.bottom.takeIfNotNaN()?.toDouble() ?: return DoubleRect.empty
+    val left = this.left.takeIfNotNaN() ?: return DoubleRect.empty
+    val top = this.top.takeIfNotNaN() ?: return DoubleRect.empty
+    val right = this.right.takeIfNotNaN() ?: return DoubleRect.empty
+    val bottom = this.bottom.takeIfNotNaN() ?: return DoubleRect.empty
     return DoubleRect(left,top,right,bottom)
 }
 fun Rect.toFloat():FloatRect{
